@@ -24,6 +24,10 @@ public class AntiCountdownTimer {
         public static final AntiCountdownTimer INSTANCE = new AntiCountdownTimer();
     }
 
+    public static AntiCountdownTimer getInstance() {
+        return TimerHolder.INSTANCE;
+    }
+
     public final Runnable ticker = new Runnable() {
         @Override
         public void run() {

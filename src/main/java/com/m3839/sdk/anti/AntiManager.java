@@ -22,6 +22,7 @@ import com.m3839.sdk.common.util.SharedDataUtil;
 import com.m3839.sdk.common.view.floatview.HykbFloatView;
 import com.m3839.sdk.common.view.floatview.OnClickListener;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -179,7 +180,7 @@ public class AntiManager extends BaseAntiManager<IAntiPresenter> implements IAnt
             if (countdownTimer.beforeStartCountdown > 0) {
                 // The ticker runs on the heartbeat's main handler. The running and stopped flags
                 // are set here by the caller.
-                AntiHeartbeat.mainHandler.post(countdownTimer.ticker);
+                AntiHeartbeat.handler.post(countdownTimer.ticker);
                 countdownTimer.running = true;
                 countdownTimer.stopped = false;
             }
@@ -250,14 +251,28 @@ public class AntiManager extends BaseAntiManager<IAntiPresenter> implements IAnt
     /**
      * 心跳包监听回调
      */
-    private AntiHeartbeat.HeartbeatListener heartListener = new AntiHeartbeat
-            .HeartbeatListener() {
+    private AntiHeartbeat.HeartbeatListener heartListener = new AntiManagerHeartbeatListener() {
         @Override
-        public void onHeartbeat(int second) {
+        public void sendHeartbeat(int second) {
             // The elapsed second count from the heartbeat is reported as is.
             presenter.sendHeartbeat(second);
         }
+
+        @Override
+        public void onRemainTimePop(PopInfo popInfo) {
+            showAntiDialogOrFloat(Collections.singletonList(popInfo));
+        }
     };
+
+    public interface AntiManagerHeartbeatListener extends AntiHeartbeat.HeartbeatListener {
+        void sendHeartbeat(int second);
+
+        void onRemainTimePop(PopInfo popInfo);
+    }
+
+    public interface AntiManagerCountdownCallback extends AntiCountdownTimer.CountdownCallback {
+        void onBeforeStartCountdown(boolean end, int beforeStart);
+    }
 
     /**
      * 开始心跳包
@@ -265,10 +280,10 @@ public class AntiManager extends BaseAntiManager<IAntiPresenter> implements IAnt
     private void startHeart(AntiCheckInfo antiInfo) {
         AntiCountdownTimer.getInstance().stop();
         AntiHeartbeat.getInstance().stopHeart();
-        AntiHeartbeat.getInstance().remoteTime = antiInfo.timeRemaining;
+        AntiHeartbeat.getInstance().remainingTime = antiInfo.timeRemaining;
         if (antiInfo.countdownConfigs != null) {
             // A null list leaves the heartbeat's existing countdown configs untouched.
-            AntiHeartbeat.getInstance().countdownConfigs.addAll(antiInfo.countdownConfigs);
+            AntiHeartbeat.getInstance().popQueue.addAll(antiInfo.countdownConfigs);
         }
         AntiHeartbeat.getInstance().startHeart(antiInfo.interval);
     }
@@ -429,10 +444,9 @@ public class AntiManager extends BaseAntiManager<IAntiPresenter> implements IAnt
         }
     }
 
-    private AntiCountdownTimer.CountdownCallback countDownListener = new AntiCountdownTimer
-            .CountdownCallback() {
+    private AntiCountdownTimer.CountdownCallback countDownListener = new AntiManagerCountdownCallback() {
         @Override
-        public void onCountdown(boolean end, int beforeStart) {
+        public void onBeforeStartCountdown(boolean end, int beforeStart) {
             if (end) {//必须上报心跳，重置防沉迷Token
                 resetAntiToken();
                 presenter.sendHeartbeat(0L);

@@ -50,8 +50,8 @@ public class PopInfo implements Parcelable {
     }
 
     /**
-     * Reads type through beforeStartFormat in that order. buttons, finalTimer, closeButton and
-     * switchAccountButton are not read here and stay null.
+     * Reads the fields in the order writeToParcel writes them. switchAccountButton is not
+     * parcelled and stays null.
      */
     public PopInfo(Parcel in) {
         type = in.readInt();
@@ -64,6 +64,9 @@ public class PopInfo implements Parcelable {
         beforeStart = in.readInt();
         beforeStartText = in.readString();
         beforeStartFormat = in.readString();
+        buttons = in.createTypedArrayList(PopButtonInfo.CREATOR);
+        finalTimer = in.readParcelable(PopTimerInfo.class.getClassLoader());
+        closeButton = in.readParcelable(PopSwitchInfo.class.getClassLoader());
     }
 
     /**

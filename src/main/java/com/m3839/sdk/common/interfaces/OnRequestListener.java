@@ -1,0 +1,7 @@
+package com.m3839.sdk.common.interfaces;
+
+public interface OnRequestListener<T> {
+    void loadSuccess(T result);
+
+    void loadFailure(int code, String msg);
+}
