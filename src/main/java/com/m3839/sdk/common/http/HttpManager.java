@@ -25,7 +25,10 @@ import java.util.concurrent.Executors;
  */
 public class HttpManager implements IHttpManager {
     private static final String TAG = "HttpManager";
-    private final ExecutorService executor = Executors.newCachedThreadPool();
+    /**
+     * One worker, so requests go out one after the other in the order they are made.
+     */
+    public final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
