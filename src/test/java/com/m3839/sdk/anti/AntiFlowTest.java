@@ -49,9 +49,9 @@ public class AntiFlowTest extends AntiTestBase {
         server.minorSeconds = 400;
         start(1);
         advance(99);
-        assertNull(anti.hykbFloatView);
+        assertFalse(floatShowing());
         advance(1);
-        assertTrue(anti.hykbFloatView.isShowing());
+        assertTrue(floatShowing());
         advance(240);
         assertEquals("即将下线", dialogText(R.id.anti_tv_title).toString());
         advance(60);

@@ -12,6 +12,7 @@ import com.m3839.sdk.common.CommonMananger;
 import com.m3839.sdk.common.GlobalManager;
 import com.m3839.sdk.common.env.ApiConfig;
 import com.m3839.sdk.common.http.HttpManager;
+import com.m3839.sdk.common.util.ResourcesUtils;
 import com.m3839.sdk.common.util.SharedDataUtil;
 
 import org.junit.After;
@@ -118,6 +119,10 @@ public abstract class AntiTestBase {
 
     boolean dialogShowing() {
         return anti.antiDialog != null && anti.antiDialog.isShowing();
+    }
+
+    boolean floatShowing() {
+        return activity.findViewById(ResourcesUtils.getId(activity, "tv_tip")) != null;
     }
 
     CharSequence dialogText(int id) {
