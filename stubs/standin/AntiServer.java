@@ -102,7 +102,7 @@ public class AntiServer {
                 }
             }
         } catch (JSONException e) {
-            answer = "{\"code\":1000,\"msg\":\"" + e.getMessage() + "\"}";
+            answer = "{\"code\":1000,\"msg\":" + JSONObject.quote(e.getMessage()) + "}";
         }
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);

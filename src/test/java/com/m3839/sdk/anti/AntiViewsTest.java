@@ -14,8 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.m3839.sdk.common.CommonMananger;
-import com.m3839.sdk.common.GlobalManager;
-import com.m3839.sdk.common.env.ApiConfig;
 import com.m3839.sdk.common.util.ResourcesUtils;
 import com.m3839.sdk.common.util.SharedDataUtil;
 
@@ -112,9 +110,9 @@ public class AntiViewsTest extends AntiTestBase {
 
     @Test
     public void unverifiedPlayerGetsTheNetworkDialogAtOnce() throws Exception {
-        GlobalManager.getInstance().setApiConfig(new ApiConfig(server.url(), "http://127.0.0.1:1/"));
-        anti.start(activity, listener);
-        settle();
+        server.rawAnswer = "";
+        start(0);
+        assertEquals(1, heartbeats().size());
         assertTrue(anti.networkBadDialog.dialog.isShowing());
         assertFalse(AntiHeartbeat.getInstance().running);
     }
