@@ -9,9 +9,8 @@ import android.widget.TextView;
 
 import com.m3839.sdk.anti.AntiHeartbeat;
 import com.m3839.sdk.anti.AntiManager;
+import com.m3839.sdk.anti.AntiTestBase;
 import com.m3839.sdk.anti.R;
-import com.m3839.sdk.common.GlobalManager;
-import com.m3839.sdk.common.http.HttpManager;
 import com.m3839.sdk.common.util.ResourcesUtils;
 
 import org.junit.Test;
@@ -52,10 +51,7 @@ public class ExampleRun {
     }
 
     private void report() throws Exception {
-        for (int i = 0; i < 4; i++) {
-            ((HttpManager) GlobalManager.getInstance().getHttpManager()).executor.submit(() -> { }).get();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AntiTestBase.settle();
         String time = String.format("[%d:%02d] ", second / 60, second % 60);
         for (; heartbeats < ExampleGameActivity.server.heartbeats.size(); heartbeats++) {
             Map<String, String> heartbeat = ExampleGameActivity.server.heartbeats.get(heartbeats);

@@ -93,7 +93,7 @@ public abstract class AntiTestBase {
     }
 
     /** Waits until every request made so far is answered and its answer handled. */
-    static void settle() throws Exception {
+    public static void settle() throws Exception {
         for (int i = 0; i < 4; i++) {
             ((HttpManager) GlobalManager.getInstance().getHttpManager()).executor.submit(() -> { }).get();
             shadowOf(Looper.getMainLooper()).idle();
