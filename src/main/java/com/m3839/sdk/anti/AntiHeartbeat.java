@@ -53,6 +53,8 @@ public class AntiHeartbeat {
         LogUtils.i(TAG, "setPause isPause:" + isPause);
         this.paused = isPause;
         if (!isPause) {
+            // A tick still pending from before the pause is dropped, so only one chain runs.
+            handler.removeCallbacks(heartbeatTask);
             handler.post(heartbeatTask);
         }
     }

@@ -48,10 +48,17 @@ public class AntiServicesTest extends AntiTestBase {
         advance(120);
         assertEquals(pausedAt, AntiHeartbeat.getInstance().currentSecond);
         process.importance = RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        controller.start();
+        controller.restart();
         advance(60);
         assertTrue(AntiHeartbeat.getInstance().currentSecond >= pausedAt + 60);
         assertEquals(2, heartbeats().size());
+        int resumedAt = AntiHeartbeat.getInstance().currentSecond;
+        process.importance = RunningAppProcessInfo.IMPORTANCE_CACHED;
+        controller.pause().stop();
+        process.importance = RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        controller.restart();
+        advance(10);
+        assertEquals(resumedAt + 11, AntiHeartbeat.getInstance().currentSecond);
     }
 
     @Test
