@@ -40,6 +40,8 @@ public class AntiManager extends BaseAntiManager<IAntiPresenter> implements IAnt
     //无网络实名状态重试次数统计
     private int retryCount;
     private boolean paidBiz;
+    // The link of the float's latest tip, read when its detail is clicked.
+    private PopLinkInfo floatLink;
 
     public void setPaidBiz() {
         paidBiz = true;
@@ -371,9 +373,10 @@ public class AntiManager extends BaseAntiManager<IAntiPresenter> implements IAnt
      */
     final void showAntiFloat(PopInfo item) {
         LogUtils.i(TAG, "showAntiFloat ");
-        if (item == null) return;
+        if (item == null || activity == null) return;
         final String msg = item.content;
         final PopLinkInfo link = item.link;
+        floatLink = link;
         // The float is reused only while it belongs to the current activity. Otherwise a new one
         // is bound to this activity.
         if (hykbFloatView != null && hykbFloatView.getContext() == activity) {
@@ -405,10 +408,10 @@ public class AntiManager extends BaseAntiManager<IAntiPresenter> implements IAnt
                                 @Override
                                 public void onClick(HykbFloatView floatView, TextView view) {
                                     // A link without a URL is not clickable.
-                                    if (link != null && !TextUtils.isEmpty(link.getUrl())) {
+                                    if (floatLink != null && !TextUtils.isEmpty(floatLink.getUrl())) {
                                         Intent intent = new Intent();
                                         intent.setAction("android.intent.action.VIEW");
-                                        Uri content_url = Uri.parse(link.getUrl());
+                                        Uri content_url = Uri.parse(floatLink.getUrl());
                                         intent.setData(content_url);
                                         activity.startActivity(intent);
                                     }
@@ -450,9 +453,9 @@ public class AntiManager extends BaseAntiManager<IAntiPresenter> implements IAnt
             if (end) {//必须上报心跳，重置防沉迷Token
                 resetAntiToken();
                 presenter.sendHeartbeat(0L);
-            } else {
+            } else if (antiDialog != null) {
                 // While the countdown is running, the remaining beforeStart value is pushed to the
-                // dialog.
+                // dialog, if one was ever shown.
                 antiDialog.updateCountdown(beforeStart);
             }
         }

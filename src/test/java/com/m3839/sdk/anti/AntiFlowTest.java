@@ -75,5 +75,13 @@ public class AntiFlowTest extends AntiTestBase {
         assertEquals("", heartbeats().get(1).get("token"));
         assertFalse(dialogShowing());
         assertTrue(AntiHeartbeat.getInstance().running);
+
+        anti.stopAnti();
+        server.user(uid).played = server.minorSeconds;
+        anti.antiDialog = null;
+        anti.start(activity, listener);
+        anti.release();
+        advance(6);
+        assertEquals(4, heartbeats().size());
     }
 }

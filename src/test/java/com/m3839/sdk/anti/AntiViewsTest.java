@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.m3839.sdk.common.CommonMananger;
+import com.m3839.sdk.common.bean.PopLinkInfo;
 import com.m3839.sdk.common.util.ResourcesUtils;
 import com.m3839.sdk.common.util.SharedDataUtil;
 
@@ -80,6 +81,13 @@ public class AntiViewsTest extends AntiTestBase {
         assertEquals("剩余游戏时间 5 分钟", tip.getText().toString());
         detail.performClick();
         assertEquals(server.url() + "rules", shadowOf(activity).getNextStartedActivity().getDataString());
+        PopInfo other = new PopInfo();
+        other.type = 2;
+        other.content = "other";
+        other.link = new PopLinkInfo("other", server.url() + "other", "");
+        anti.showAntiDialogOrFloat(Collections.singletonList(other));
+        detail.performClick();
+        assertEquals(server.url() + "other", shadowOf(activity).getNextStartedActivity().getDataString());
         activity.findViewById(ResourcesUtils.getId(activity, "iv_close")).performClick();
         assertNull(anti.hykbFloatView);
         assertFalse(floatShowing());
@@ -90,6 +98,9 @@ public class AntiViewsTest extends AntiTestBase {
         advance(4);
         assertTrue(floatShowing());
         advance(1);
+        assertFalse(floatShowing());
+        anti.release();
+        anti.showAntiDialogOrFloat(Collections.singletonList(other));
         assertFalse(floatShowing());
     }
 
