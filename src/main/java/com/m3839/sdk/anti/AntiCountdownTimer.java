@@ -12,12 +12,8 @@ public class AntiCountdownTimer {
     public CountdownCallback callback;
     public boolean running = false;
 
-    /**
-     * ticker casts callback to AntiManager.AntiManagerCountdownCallback, so any other
-     * implementation fails with ClassCastException.
-     */
     public interface CountdownCallback {
-
+        void onCountdown(boolean end, int beforeStart);
     }
 
     public static class TimerHolder {
@@ -36,13 +32,13 @@ public class AntiCountdownTimer {
             // gives calls (false,2), then (false,1) followed by (true,0) in the same tick.
             // Starting from the default -1 gives (true,-1) on the first tick.
             if (beforeStartCountdown > 0 && callback != null) {
-                ((AntiManager.AntiManagerCountdownCallback) callback).onBeforeStartCountdown(beforeStartCountdown == 3600,
+                callback.onCountdown(beforeStartCountdown == 3600,
                        beforeStartCountdown);
                 beforeStartCountdown--;
             }
             if (beforeStartCountdown <= 0 && callback != null) {
                 LogUtils.i(TAG, "beforeStart = 0 倒计时结束，进入可玩阶段，重新请求心跳接口");
-                ((AntiManager.AntiManagerCountdownCallback) callback).onBeforeStartCountdown(true, beforeStartCountdown);
+                callback.onCountdown(true, beforeStartCountdown);
                 AntiHeartbeat.handler.removeCallbacks(this);
                 stopped = true;
             }

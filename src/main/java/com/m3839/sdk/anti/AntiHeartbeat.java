@@ -16,12 +16,10 @@ public class AntiHeartbeat {
      */
     public final String TAG = AntiHeartbeat.class.getSimpleName();
 
-    /**
-     * heartbeatTask casts listener to AntiManager.AntiManagerHeartbeatListener, so another
-     * implementation fails with ClassCastException.
-     */
     public interface HeartbeatListener {
+        void onHeartbeat(int second);
 
+        void onRemainTimePop(PopInfo popInfo);
     }
 
     public static class HeartbeatHolder {
@@ -80,7 +78,7 @@ public class AntiHeartbeat {
             if (currentSecond >= interval && currentSecond % interval == 0 &&
                     remainingTime != 0 && listener != null) {
                 LogUtils.i(TAG, "currentSecond = " + currentSecond + ", interval= " + interval);
-                ((AntiManager.AntiManagerHeartbeatListener) listener).sendHeartbeat(currentSecond);
+                listener.onHeartbeat(currentSecond);
             }
             // At most one popup per tick: the first queued entry whose moment equals the remaining
             // seconds. For example, moment 300 fires when 300 seconds remain.
@@ -88,7 +86,7 @@ public class AntiHeartbeat {
                 PopInfo popInfo = popQueue.get(i);
                 if (popInfo != null && popInfo.moment == remainingTime && listener != null) {
                     LogUtils.i(TAG, "倒计时 -->" + remainingTime);
-                    ((AntiManager.AntiManagerHeartbeatListener) listener).onRemainTimePop(popInfo);
+                    listener.onRemainTimePop(popInfo);
                     break;
                 }
             }
@@ -100,7 +98,7 @@ public class AntiHeartbeat {
 
                 paused = true;
                 running = false;
-                ((AntiManager.AntiManagerHeartbeatListener) listener).sendHeartbeat(currentSecond);
+                listener.onHeartbeat(currentSecond);
                 handler.removeCallbacks(this);
             }
             LogUtils.i(TAG, "currentSecond = " + currentSecond + ",remainingTime = " + remainingTime);

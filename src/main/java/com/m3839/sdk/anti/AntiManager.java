@@ -253,9 +253,10 @@ public class AntiManager extends BaseAntiManager<IAntiPresenter> implements IAnt
     /**
      * 心跳包监听回调
      */
-    private AntiHeartbeat.HeartbeatListener heartListener = new AntiManagerHeartbeatListener() {
+    private AntiHeartbeat.HeartbeatListener heartListener = new AntiHeartbeat
+            .HeartbeatListener() {
         @Override
-        public void sendHeartbeat(int second) {
+        public void onHeartbeat(int second) {
             // The elapsed second count from the heartbeat is reported as is.
             presenter.sendHeartbeat(second);
         }
@@ -265,16 +266,6 @@ public class AntiManager extends BaseAntiManager<IAntiPresenter> implements IAnt
             showAntiDialogOrFloat(Collections.singletonList(popInfo));
         }
     };
-
-    public interface AntiManagerHeartbeatListener extends AntiHeartbeat.HeartbeatListener {
-        void sendHeartbeat(int second);
-
-        void onRemainTimePop(PopInfo popInfo);
-    }
-
-    public interface AntiManagerCountdownCallback extends AntiCountdownTimer.CountdownCallback {
-        void onBeforeStartCountdown(boolean end, int beforeStart);
-    }
 
     /**
      * 开始心跳包
@@ -447,9 +438,10 @@ public class AntiManager extends BaseAntiManager<IAntiPresenter> implements IAnt
         }
     }
 
-    private AntiCountdownTimer.CountdownCallback countDownListener = new AntiManagerCountdownCallback() {
+    private AntiCountdownTimer.CountdownCallback countDownListener = new AntiCountdownTimer
+            .CountdownCallback() {
         @Override
-        public void onBeforeStartCountdown(boolean end, int beforeStart) {
+        public void onCountdown(boolean end, int beforeStart) {
             if (end) {//必须上报心跳，重置防沉迷Token
                 resetAntiToken();
                 presenter.sendHeartbeat(0L);
