@@ -78,7 +78,7 @@ public class AntiManager extends BaseAntiManager<IAntiPresenter> implements IAnt
         // This runs from the BaseAntiManager constructor, before this class's field initializers.
         // heartListener, onAntiDialogListener and countDownListener are still null while the
         // presenter is being built.
-        return new AntiPresenter2(this);
+        return new AntiCheckPresenter(this);
     }
 
     /**

@@ -6,7 +6,7 @@ import com.m3839.sdk.common.util.SharedDataUtil;
 /**
  * Sends the heartbeats and hands each answer to the view by its code.
  */
-public class AntiPresenter2 implements IAntiPresenter {
+public class AntiCheckPresenter implements IAntiPresenter {
     public final IAntiView view;
     public final AntiModel model;
     /**
@@ -14,7 +14,7 @@ public class AntiPresenter2 implements IAntiPresenter {
      */
     public String antiToken = "";
 
-    public AntiPresenter2(IAntiView view) {
+    public AntiCheckPresenter(IAntiView view) {
         this.view = view;
         this.model = new AntiCheckModel(this);
     }
