@@ -40,10 +40,10 @@ public class AliveCheckApi implements AliveCheckService {
                 // 2002 and 1000 report a failure. Any other code leaves the listener uncalled.
                 int code = jsonObject.optInt("code");//内层错误码code，100为成功
                 String msg = jsonObject.optString("msg");
-                JSONObject jsonObject2 = jsonObject.optJSONObject("result");
-                if (code == 100 && jsonObject2 != null) {//成功响应
+                JSONObject result = jsonObject.optJSONObject("result");
+                if (code == 100 && result != null) {//成功响应
                     // A missing alive key reads as false.
-                    boolean alive = jsonObject2.optBoolean("alive");//true在线，false不在线
+                    boolean alive = result.optBoolean("alive");//true在线，false不在线
                     listener.loadSuccess(alive);
                 } else if (code == 5001) {
                     listener.loadSuccess(Boolean.FALSE);

@@ -35,7 +35,6 @@ public class AntiCheckInfo {
 
         idcardStatus = jsonObject.optInt("idcard_status");
         interval = jsonObject.optInt("interval");
-        int playTime = jsonObject.optInt("playtime");
         timeRemaining = jsonObject.optInt("time_remaining");
         token = jsonObject.optString("token");
 
@@ -48,30 +47,30 @@ public class AntiCheckInfo {
             LogUtils.i("parsePopConfig", "1111111111111111 len:" + len);
             for (int i = 0; i < len; i++) {
                 LogUtils.i("parsePopConfig", "222");
-                JSONObject jsonObject1 = jsonArrPop.optJSONObject(i);
+                JSONObject objPop = jsonArrPop.optJSONObject(i);
                 PopInfo popInfo = new PopInfo();
-                popInfo.type = jsonObject1.optInt("type");
-                popInfo.onlyFirst = jsonObject1.optInt("only_first");
-                popInfo.moment = jsonObject1.optInt("moment");
-                popInfo.title = jsonObject1.optString("title");
-                popInfo.content = jsonObject1.optString("content");
-                popInfo.parseTips(jsonObject1.optJSONArray("tips"));
-                popInfo.parseLink(jsonObject1.optJSONObject("link"));
-                popInfo.parseButtons(jsonObject1.optJSONArray("buttons"));
-                popInfo.parseFinal(jsonObject1.optJSONObject("final"));
-                popInfo.parseCloseButton(jsonObject1.optJSONObject("close_button"));
+                popInfo.type = objPop.optInt("type");
+                popInfo.onlyFirst = objPop.optInt("only_first");
+                popInfo.moment = objPop.optInt("moment");
+                popInfo.title = objPop.optString("title");
+                popInfo.content = objPop.optString("content");
+                popInfo.parseTips(objPop.optJSONArray("tips"));
+                popInfo.parseLink(objPop.optJSONObject("link"));
+                popInfo.parseButtons(objPop.optJSONArray("buttons"));
+                popInfo.parseFinal(objPop.optJSONObject("final"));
+                popInfo.parseCloseButton(objPop.optJSONObject("close_button"));
                 // switchAccountButton stays null when the key is absent. In contrast, tips and
                 // buttons always become lists, empty if absent.
-                JSONObject objSwitchAccount = jsonObject1.optJSONObject("switch_account_button");
+                JSONObject objSwitchAccount = objPop.optJSONObject("switch_account_button");
                 if (objSwitchAccount != null) {
                     boolean show = objSwitchAccount.optBoolean("show");
                     String func = objSwitchAccount.optString("func");
                     String name = objSwitchAccount.optString("name");
                     popInfo.switchAccountButton = new SwitchAccountInfo(show, name, func);
                 }
-                popInfo.beforeStart = jsonObject1.optInt("before_start");
-                popInfo.beforeStartText = jsonObject1.optString("before_start_text");
-                popInfo.beforeStartFormat = jsonObject1.optString("before_start_format");
+                popInfo.beforeStart = objPop.optInt("before_start");
+                popInfo.beforeStartText = objPop.optString("before_start_text");
+                popInfo.beforeStartFormat = objPop.optString("before_start_format");
                 LogUtils.i("parsePopConfig", "333");
                 popConfigs.add(popInfo);
                 LogUtils.i("parsePopConfig", "333 size:" + popConfigs.size());
@@ -85,37 +84,34 @@ public class AntiCheckInfo {
         if (jsonArrCountdown != null) {
             int len = jsonArrCountdown.length();
             for (int i = 0; i < len; i++) {
-                JSONObject jsonObject1 = jsonArrCountdown.optJSONObject(i);
+                JSONObject objCountdown = jsonArrCountdown.optJSONObject(i);
                 PopInfo popInfo = new PopInfo();
-                popInfo.type = jsonObject1.optInt("type");
-                popInfo.onlyFirst = jsonObject1.optInt("only_first");
-                popInfo.moment = jsonObject1.optInt("moment");
-                popInfo.title = jsonObject1.optString("title");
-                popInfo.content = jsonObject1.optString("content");
-                popInfo.parseTips(jsonObject1.optJSONArray("tips"));
-                popInfo.parseLink(jsonObject1.optJSONObject("link"));
-                popInfo.parseButtons(jsonObject1.optJSONArray("buttons"));
-                popInfo.parseFinal(jsonObject1.optJSONObject("final"));
-                popInfo.parseCloseButton(jsonObject1.optJSONObject("close_button"));
+                popInfo.type = objCountdown.optInt("type");
+                popInfo.onlyFirst = objCountdown.optInt("only_first");
+                popInfo.moment = objCountdown.optInt("moment");
+                popInfo.title = objCountdown.optString("title");
+                popInfo.content = objCountdown.optString("content");
+                popInfo.parseTips(objCountdown.optJSONArray("tips"));
+                popInfo.parseLink(objCountdown.optJSONObject("link"));
+                popInfo.parseButtons(objCountdown.optJSONArray("buttons"));
+                popInfo.parseFinal(objCountdown.optJSONObject("final"));
+                popInfo.parseCloseButton(objCountdown.optJSONObject("close_button"));
                 countdownConfigs.add(popInfo);
             }
         }
-        JSONObject jsonObject2 = jsonObject.optJSONObject("offline");
-        if (jsonObject2 != null) {
-            PopInfo offline = new PopInfo();
-            // offlineConfig and offline are the same object, so the assignments below fill the one
-            // stored entry.
-            offlineConfig = offline;
-            offline.type = jsonObject2.optInt("type");
-            offlineConfig.onlyFirst = jsonObject2.optInt("only_first");
-            offlineConfig.moment = jsonObject2.optInt("moment");
-            offlineConfig.title = jsonObject2.optString("title");
-            offlineConfig.content = jsonObject2.optString("content");
-            offlineConfig.parseTips(jsonObject2.optJSONArray("tips"));
-            offlineConfig.parseLink(jsonObject2.optJSONObject("link"));
-            offlineConfig.parseButtons(jsonObject2.optJSONArray("buttons"));
-            offlineConfig.parseFinal(jsonObject2.optJSONObject("final"));
-            offlineConfig.parseCloseButton(jsonObject2.optJSONObject("close_button"));
+        JSONObject objOffline = jsonObject.optJSONObject("offline");
+        if (objOffline != null) {
+            offlineConfig = new PopInfo();
+            offlineConfig.type = objOffline.optInt("type");
+            offlineConfig.onlyFirst = objOffline.optInt("only_first");
+            offlineConfig.moment = objOffline.optInt("moment");
+            offlineConfig.title = objOffline.optString("title");
+            offlineConfig.content = objOffline.optString("content");
+            offlineConfig.parseTips(objOffline.optJSONArray("tips"));
+            offlineConfig.parseLink(objOffline.optJSONObject("link"));
+            offlineConfig.parseButtons(objOffline.optJSONArray("buttons"));
+            offlineConfig.parseFinal(objOffline.optJSONObject("final"));
+            offlineConfig.parseCloseButton(objOffline.optJSONObject("close_button"));
         }
     }
 }
