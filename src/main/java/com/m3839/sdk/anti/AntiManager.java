@@ -297,8 +297,7 @@ public class AntiManager extends BaseAntiManager<IAntiPresenter> implements IAnt
             if (data.type == 1) {//显示防沉迷弹框
                 showAntiDialog(items);
             } else if (data.type == 2) {//显示提示浮窗
-                PopInfo item = items.get(0);
-                showAntiFloat(item);
+                showAntiFloat(data);
             }
         } else if (items.size() == 2) {
             if (items.get(0).type == 1 || items.get(1).type == 1) {//显示防沉迷弹框
@@ -401,9 +400,8 @@ public class AntiManager extends BaseAntiManager<IAntiPresenter> implements IAnt
                                     // A link without a URL is not clickable.
                                     if (floatLink != null && !TextUtils.isEmpty(floatLink.getUrl())) {
                                         Intent intent = new Intent();
-                                        intent.setAction("android.intent.action.VIEW");
-                                        Uri content_url = Uri.parse(floatLink.getUrl());
-                                        intent.setData(content_url);
+                                        intent.setAction(Intent.ACTION_VIEW);
+                                        intent.setData(Uri.parse(floatLink.getUrl()));
                                         activity.startActivity(intent);
                                     }
                                 }
