@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 1: the first heartbeat's code picks the outcome.
+ * The first heartbeat's code picks the outcome.
  */
 public class AntiFlowTest extends AntiTestBase {
 

@@ -30,8 +30,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Jobs 6 to 11 and PopInfo parcels. The paid test turns paid business on for good, so it runs
- * after the environments test.
+ * Background pauses, the online check, error reports, environments, paid business, PopInfo
+ * parcels and the stop calls. The paid test turns paid business on for good, so it runs after the
+ * environments test.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AntiServicesTest extends AntiTestBase {

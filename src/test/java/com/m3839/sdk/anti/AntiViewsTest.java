@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * Jobs 2 to 5: the anti dialog, the real-name form, the tip float and the network dialog.
+ * The anti dialog, the real-name form, the tip float and the network dialog.
  */
 public class AntiViewsTest extends AntiTestBase {
 
