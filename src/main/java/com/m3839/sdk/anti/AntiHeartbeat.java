@@ -11,9 +11,6 @@ import java.util.List;
  * 防沉迷心跳计时，每秒加1
  */
 public class AntiHeartbeat {
-    /**
-     * Process-wide singleton obtained through getInstance.
-     */
     public final String TAG = AntiHeartbeat.class.getSimpleName();
 
     public interface HeartbeatListener {
@@ -40,6 +37,9 @@ public class AntiHeartbeat {
     public List<PopInfo> popQueue = new ArrayList<>();
     public int code;
 
+    /**
+     * Process-wide singleton.
+     */
     public static AntiHeartbeat getInstance() {
         return HeartbeatHolder.INSTANCE;
     }
